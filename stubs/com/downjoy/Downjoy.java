@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Downjoy SDK (a sign-in and billing service), written from MainActivity's calls:
- * a login dialog that signs in any account typed, a logout, and a billing stand-in that answers unpaid.
+ * a login dialog that signs in any account typed (with no nickname), a logout, and a billing stand-in
+ * that answers unpaid.
  */
 package com.downjoy;
 
@@ -54,7 +55,6 @@ public class Downjoy {
         Bundle accountInfo = new Bundle();
         accountInfo.putString("dj_mid", String.valueOf(account.hashCode() & Integer.MAX_VALUE));
         accountInfo.putString("dj_username", account);
-        accountInfo.putString("dj_nickname", account);
         accountInfo.putString("dj_token", UUID.randomUUID().toString());
         listener.onLoginSuccess(accountInfo);
     }

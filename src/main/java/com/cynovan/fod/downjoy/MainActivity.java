@@ -105,12 +105,11 @@ public class MainActivity extends UnityPlayerActivity {
 		    		
 		    		@Override
 		    		public void onLoginSuccess(Bundle accountInfo) {
-						String uid = accountInfo.getString("dj_mid");
-						String username = accountInfo.getString("dj_username");
-						String nickname = accountInfo.getString("dj_nickname");
-						String token = accountInfo.getString("dj_token");
-						// Hashtable throws NullPointerException on a null value, so each of these
-						// four account fields must be present in accountInfo.
+						String uid = accountInfo.getString("dj_mid", "");
+						String username = accountInfo.getString("dj_username", "");
+						String nickname = accountInfo.getString("dj_nickname", "");
+						String token = accountInfo.getString("dj_token", "");
+						// Hashtable takes no null value, so a missing account field is sent empty.
 						Dictionary<String, String> accInfo = new Hashtable<String, String>();
 						accInfo.put(UID, uid);
 						accInfo.put(USERNAME, username);
@@ -129,6 +128,7 @@ public class MainActivity extends UnityPlayerActivity {
 		    		public void onError(Error error) {
 		    			String errorMessage = error.getMessage();
 		    			Log.e(TAG, "onError:" + errorMessage);
+		    			sendU3DMessage(LOGINERROR,null);
 		    		}
 		    	});
 			}

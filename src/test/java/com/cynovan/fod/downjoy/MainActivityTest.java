@@ -89,7 +89,7 @@ public class MainActivityTest {
         login("player");
         String reply = unity().get(0);
         assertTrue(reply, reply.matches("ResourceMgrHost LOGINSUCCESS (?=.*\\buid=\\d+)(?=.*\\btoken=\\S+)"
-                + "(?=.*\\busername=player\\b)(?=.*\\bnickname=player\\b).*"));
+                + "(?=.*\\busername=player\\b)(?=.*\\bnickname=(&|$)).*"));
         login("");
         activity.DownjoyLogin();
         click(DialogInterface.BUTTON_NEGATIVE);
