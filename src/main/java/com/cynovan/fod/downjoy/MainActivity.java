@@ -224,10 +224,10 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog isExit = new AlertDialog.Builder(this).create();
-			isExit.setTitle("提醒");
-			isExit.setMessage("确定要退出游戏？");
-			isExit.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
+			AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+			exitDialog.setTitle("提醒");
+			exitDialog.setMessage("确定要退出游戏？");
+			exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// Finishing the activity leads to onDestroy, which logs out and
@@ -235,13 +235,13 @@ public class MainActivity extends UnityPlayerActivity {
 							finish();
 						}
 					});
-			isExit.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
+			exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					});
-			isExit.show();
+			exitDialog.show();
 
 		}
 		return super.onKeyDown(keyCode, event);
